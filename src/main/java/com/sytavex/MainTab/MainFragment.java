@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -40,8 +40,8 @@ import com.sytavex.adapters.ParseMoreApps;
 import com.sytavex.adapters.adapter_of_list;
 import com.sytavex.lib.ImageHelper;
 import com.sytavex.parsers.IamParseAll;
-import com.sytavex.parsers.Plist;
-import com.sytavex.parsers.XmlParseException;
+import xmlwise.Plist;
+import xmlwise.XmlParseException;
 import com.sytavex.povar.R;
 
 import java.io.FileInputStream;
@@ -371,7 +371,7 @@ public class MainFragment extends FragmentActivity{
 						v.getBackground().setAlpha(255); 
 						v.performClick();
 						Log.v("CLCK","click elemnt  "+v.getId());
-					    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					    FragmentTransaction ft = getFragmentManager().beginTransaction();
 						// Undoes the +1 applied to the view id in PlaceMainLayout, so
 						// ContentFragment receives the zero-based catalog index.
 						ft.replace(R.id.rvsContent, ContentFragment.newInstance(v.getId() - 1),"ElTemp");
@@ -477,7 +477,7 @@ public class MainFragment extends FragmentActivity{
 		}
 		public void addFragmentListToStack(int id) {
 			Log.v("CLCK","click elemnt  "+ItClick);
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.replace(R.id.rvsContent, SubContentFragment.newInstance(ItClick),"PagersS");
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.addToBackStack(null);
@@ -486,7 +486,7 @@ public class MainFragment extends FragmentActivity{
 		
 		public void addFragmentToStack(int id) {
 			Log.v("CLCK","click elemnt  "+ItClick);
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.replace(R.id.rvsContent, PagerFragment.newInstance(ItClick,true),"PagersS");
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.addToBackStack(null);
@@ -500,7 +500,7 @@ public class MainFragment extends FragmentActivity{
 			// is reflected on return. The adapter is rebuilt only when a bookmark exists.
 			Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
 			if(Zakladka!=-1){
-				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,FragmentTabs.CatalogList,false);
+				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,null,false);
 				adapter.SetZakladka(Zakladka);
 				list.setAdapter(adapter);
 				// Scrolls the bookmarked row into view, 25 px below the top edge.
@@ -518,11 +518,12 @@ public class MainFragment extends FragmentActivity{
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) { 	 
+				FragmentTabs.SetSection(mNum + 1);
 			    View v = inflater.inflate(R.layout.catalog, container, false);
 				list = (ListView)v.findViewById(R.id.MList);
 				int Zakladka=-1;
 				Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
-				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,FragmentTabs.CatalogList,false);
+				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,null,false);
 				adapter.SetZakladka(Zakladka);
 				list.setAdapter(adapter);
 				if (Zakladka!=-1)list.setSelectionFromTop(Zakladka, 25);
@@ -562,7 +563,6 @@ public class MainFragment extends FragmentActivity{
 	}//End ContentFragment
 	
 	public static class FavoriteFragment extends ContentFragment {
-		public ListView list;
 		@Override
 		public void onResume() {
 			// Rereads favorite.xml on every resume, so additions and deletions made in the pager
@@ -601,7 +601,7 @@ public class MainFragment extends FragmentActivity{
 		@Override
 		public  void addFragmentToStack(int id) {
 			Log.v("CLCK","click elemnt  "+ItClick);
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			// Favorites open the pager in the NZ container, not in rvsContent like the catalog.
 			ft.replace(R.id.NZ, FavoritePagerFragment.newInstance(ItClick),"PagersS");
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -695,7 +695,7 @@ public class MainFragment extends FragmentActivity{
 					 // index is the entry removed from favorite.xml. Popping the back stack leaves
 					 // the pager that shows the old list.
 					 DeleteFavorite(FragmentTabs.__tabs, mPager.getCurrentItem());
-					 getSupportFragmentManager().popBackStack();
+					 getFragmentManager().popBackStack();
 				 } 
 			 });
 			 TopLay.setOnTouchListener(Touch); 
@@ -716,7 +716,7 @@ public class MainFragment extends FragmentActivity{
 				public void onPageScrollStateChanged(int arg0) {
 				}
 			});
-			FragmentPagerAdapter PagerAdapter = new Pager_Adapter(getSupportFragmentManager(),true,AA);
+			FragmentStatePagerAdapter PagerAdapter = new Pager_Adapter(getFragmentManager(),true,AA);
 			mPager.setAdapter(PagerAdapter);
 			mPager.setCurrentItem(mNum, false);
 			FragmentTabs.__tabs.CurrentPosInPager=mNum;
@@ -915,15 +915,14 @@ public class MainFragment extends FragmentActivity{
 			mPager = (ViewPager) v.findViewById(R.id.pager);
 			
 			
-			FragmentManager fm = getSupportFragmentManager();
-			FragmentPagerAdapter PagerAdapter;
+			FragmentManager fm = getFragmentManager();
+			FragmentStatePagerAdapter PagerAdapter;
 
 			
 				PagerAdapter = new Pager_Adapter(fm,false,FragmentTabs.AA);
-			    // RootCatalog is indexed with Iknopka-1, so Iknopka counts from 1. This code only
-			    // ever sets NoReiting to true.
-			    if(FragmentTabs.RootCatalog!=null && FragmentTabs.RootCatalog.get(FragmentTabs.Iknopka-1).get("kEKUseIndices") != null)
-			    	Pager_Adapter.NoReiting = true;
+			    // RootCatalog is indexed with Iknopka-1, so Iknopka counts from 1. NoReiting follows
+			    // the section whose pager opens.
+			    Pager_Adapter.NoReiting = FragmentTabs.RootCatalog!=null && FragmentTabs.RootCatalog.get(FragmentTabs.Iknopka-1).get("kEKUseIndices") != null;
 			mPager.setAdapter(PagerAdapter);
 			mPager.setCurrentItem(mNum, false);
 			FragmentTabs.__tabs.CurrentPosInPager=mNum;
@@ -971,7 +970,7 @@ public class MainFragment extends FragmentActivity{
 		
 		public void addFragmentToStack(int id) {
 			Log.v("CLCK","click elemnt  "+ItClick);
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.replace(R.id.rvsContent, PagerFragment.newInstance(ItClick,true),"PagersS");
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.addToBackStack(null);
@@ -991,14 +990,11 @@ public class MainFragment extends FragmentActivity{
 				list = (ListView)v.findViewById(R.id.MList);
 				int Zakladka=-1;
 				Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
-				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,FragmentTabs.CatalogList,false);
+				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,null,false);
 				adapter.SetZakladka(Zakladka);
-				// Copies AA into Temp before AA is cleared, and the adapter was built from AA on
-				// the line above. AA must be non-null here, because ArrayList.addAll(null) throws.
+				// Copies AA into Temp; AA stays, since the pager opened from here pages through it.
+				// AA must be non-null here, because ArrayList.addAll(null) throws.
 				Temp.addAll(FragmentTabs.AA);
-				// Clearing AA here makes the AA != null check in ContentFragment skip rebuilding
-				// CatalogList afterwards.
-				FragmentTabs.AA = null;
 				list.setAdapter(adapter);
 				if (Zakladka!=-1)list.setSelectionFromTop(Zakladka, 25);
 				list.setOnItemClickListener(new OnItemClickListener() {

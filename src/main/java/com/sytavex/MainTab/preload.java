@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import com.sytavex.myparsers.ParseBasePlist;
 import com.sytavex.myparsers.ParsePlist;
 import com.sytavex.parsers.IamParseAll;
-import com.sytavex.parsers.Plist;
-import com.sytavex.parsers.XmlParseException;
+import xmlwise.Plist;
+import xmlwise.XmlParseException;
 import com.sytavex.povar.R;
 
 import java.io.BufferedReader;

@@ -2,12 +2,12 @@ package com.sytavex.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class Pager_Adapter extends FragmentPagerAdapter { 
+public final class Pager_Adapter extends FragmentStatePagerAdapter { 
 	
 	ArrayList<Map<String, Object>> MyarrayList = new ArrayList<Map<String, Object>> () ; 
 	public static boolean NoReiting = false;

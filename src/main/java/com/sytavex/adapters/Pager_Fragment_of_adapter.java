@@ -81,6 +81,7 @@ public class Pager_Fragment_of_adapter extends Fragment   {
       	}
 
       	
+      	txt_reiting = (TextView) v.findViewById(R.id.respect_id);
       	WebView www = (WebView) v.findViewById(R.id.www);
       	WebSettings webSettings = www.getSettings();
     	webSettings.setJavaScriptEnabled(true);

@@ -55,6 +55,14 @@ public class adapter_of_list extends BaseAdapter {
 
     }
 
+    // Строка раздела с подкатегориями: её записи из RootBase под именем строки становятся AA.
+    @SuppressWarnings("unchecked")
+    public ArrayList<Map<String,Object>> DoThisArray(int position)
+    {
+        FragmentTabs.AA = (ArrayList<Map<String,Object>>) FragmentTabs.RootBase.get(myArrayList.get(position).get("name").toString());
+        return FragmentTabs.AA;
+    }
+
     public void SetZakladka(int Num)
     {
         zakladka = Num;
