@@ -22,16 +22,20 @@ class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// A finger down and up on the view, as ButtonPress sees it.
-	static void touch(View v, int... actions) {
+	// A finger down and up on the section's catalog button, as ButtonPress sees it.
+	static void openSection(int number) {
+		View button = FragmentTabs.__tabs.findViewById(R.id.rvsContent).findViewById(number);
 		long t = SystemClock.uptimeMillis();
-		for (int action : actions)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, action, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
 		idle();
 	}
 
-	static void openSection(int number) {
-		touch(FragmentTabs.__tabs.findViewById(R.id.rvsContent).findViewById(number), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+	// The pager that a tap on an entry of a section's list opens.
+	static ViewPager openEntry(int section, int entry) {
+		openSection(section);
+		clickRow(list(R.id.rvsContent), entry);
+		return pager(R.id.rvsContent);
 	}
 
 	// The list shown in a tab's container (R.id.rvsContent or R.id.NZ), laid out.

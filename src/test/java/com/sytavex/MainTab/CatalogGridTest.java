@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sytavex.RealViewS.RealViewSwitcher;
 import com.sytavex.lib.ImageHelper;
@@ -74,13 +73,13 @@ public class CatalogGridTest {
 		RealViewSwitcher switcher = switcher();
 		assertEquals(1, switcher.getChildCount());
 		View button = switcher.findViewById(3);
-		assertEquals("Советы", ((TextView) ((View) button.getParent()).findViewById(R.id.txt)).getText().toString());
+		assertEquals("Советы", App.text((View) button.getParent(), R.id.txt));
 		// Section 3 ships no icon, so it shows the deadfile picture; section 1 shows its own.
 		assertEquals(0xff555555, centre((ImageView) button));
 		assertEquals(0xffe07b39, centre((ImageView) switcher.findViewById(1)));
 
 		View filler = switcher.findViewById(0);
-		assertEquals("", ((TextView) ((View) filler.getParent()).findViewById(R.id.txt)).getText().toString());
+		assertEquals("", App.text((View) filler.getParent(), R.id.txt));
 		gesture(filler, 0, 0);
 		assertTrue(catalogShown());
 

@@ -33,12 +33,6 @@ public class RatingAndMoreAppsTest {
 		tabs = StartApp.launch();
 	}
 
-	ViewPager openEntry(int section, int entry) {
-		App.openSection(section);
-		App.clickRow(App.list(R.id.rvsContent), entry);
-		return App.pager(R.id.rvsContent);
-	}
-
 	void vote(View page, int button) {
 		page.findViewById(button).performClick();
 		App.idle();
@@ -54,7 +48,7 @@ public class RatingAndMoreAppsTest {
 
 	@Test
 	public void votesChangeTheServersRatingOncePerItem() {
-		ViewPager pager = openEntry(1, 0);
+		ViewPager pager = App.openEntry(1, 0);
 		View page = App.page(pager, 0);
 		assertEquals("0", App.text(page, R.id.respect_id));
 		vote(page, R.id.addRespect);
@@ -73,7 +67,7 @@ public class RatingAndMoreAppsTest {
 
 	@Test
 	public void webPageShowsTheBundledPageAndTakesVotes() {
-		ViewPager pager = openEntry(1, 2);
+		ViewPager pager = App.openEntry(1, 2);
 		View page = App.page(pager, 2);
 		assertEquals("file:///android_asset/pages/bliny.html", shadowOf((WebView) page.findViewById(R.id.www)).getLastLoadedUrl());
 		vote(page, R.id.addRespect);
@@ -82,12 +76,12 @@ public class RatingAndMoreAppsTest {
 
 	@Test
 	public void sectionWithIndicesHidesTheRatingOnlyThere() {
-		View page = App.page(openEntry(3, 0), 0);
+		View page = App.page(App.openEntry(3, 0), 0);
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.addRespect).getVisibility());
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.respect_id).getVisibility());
 		App.back();
 		App.back();
-		page = App.page(openEntry(1, 0), 0);
+		page = App.page(App.openEntry(1, 0), 0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.addRespect).getVisibility());
 	}
 
@@ -110,7 +104,7 @@ public class RatingAndMoreAppsTest {
 	public void withTheServerDownTheRatingReadsDotsAndNoAppsShow() throws Exception {
 		StandInServer.stop();
 		try {
-			assertEquals("...", App.text(App.page(openEntry(1, 1), 1), R.id.respect_id));
+			assertEquals("...", App.text(App.page(App.openEntry(1, 1), 1), R.id.respect_id));
 			assertNull(moreApps().getAdapter());
 		} finally {
 			StandInServer.start();

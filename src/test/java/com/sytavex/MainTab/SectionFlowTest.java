@@ -69,9 +69,7 @@ public class SectionFlowTest {
 
 	@Test
 	public void pagingSavesTheBookmarkThatTheListShowsOnReturn() {
-		App.openSection(1);
-		App.clickRow(App.list(R.id.rvsContent), 0);
-		App.pager(R.id.rvsContent).setCurrentItem(2);
+		App.openEntry(1, 0).setCurrentItem(2);
 		assertEquals(2, MainFragment.LoadZaklatka(tabs, "1"));
 		App.back();
 		ListView list = App.list(R.id.rvsContent);
@@ -79,9 +77,7 @@ public class SectionFlowTest {
 		assertEquals(R.drawable.bookmark_empty, App.image(App.bookmarkIcon(list, 0)));
 		// Another section's pager then shows its own pages, not those of the pager before.
 		App.back();
-		App.openSection(3);
-		App.clickRow(App.list(R.id.rvsContent), 0);
-		assertEquals("Как хранить зелень", App.text(App.page(App.pager(R.id.rvsContent), 0), R.id.title));
+		assertEquals("Как хранить зелень", App.text(App.page(App.openEntry(3, 0), 0), R.id.title));
 	}
 
 	@Test
@@ -97,8 +93,7 @@ public class SectionFlowTest {
 
 	@Test
 	public void addingToFavouritesTwiceKeepsOneEntry() {
-		App.openSection(1);
-		App.clickRow(App.list(R.id.rvsContent), 0);
+		App.openEntry(1, 0);
 		tabs.findViewById(R.id.universalButton).performClick();
 		assertEquals("Добавленно в избранное", ShadowToast.getTextOfLatestToast());
 		tabs.findViewById(R.id.universalButton).performClick();
@@ -110,10 +105,8 @@ public class SectionFlowTest {
 
 	@Test
 	public void favouritesListOpensAndDeletesEntries() {
-		App.openSection(1);
-		App.clickRow(App.list(R.id.rvsContent), 0);
+		ViewPager pager = App.openEntry(1, 0);
 		tabs.findViewById(R.id.universalButton).performClick();
-		ViewPager pager = App.pager(R.id.rvsContent);
 		pager.setCurrentItem(1);
 		App.page(pager, 1).findViewById(R.id.addFavorite).performClick();
 
