@@ -88,6 +88,7 @@ public class FragmentTabs extends FragmentActivity {
 	}
 
 	// Делает текущим раздел num (считая с 1): его записи из base.plist становятся AA и CatalogList.
+	// Раздела нет в base.plist (файл не прочитан) - список пуст.
 	@SuppressWarnings("unchecked")
 	public static void SetSection(int num) {
 		Iknopka = num;
@@ -95,6 +96,6 @@ public class FragmentTabs extends FragmentActivity {
 		k = num;
 		AA = (ArrayList<Map<String, Object>>) RootBase.get(Integer.toString(num));
 		CatalogList.clear();
-		CatalogList.addAll(AA);
+		if (AA != null) CatalogList.addAll(AA);
 	}
 }

@@ -42,6 +42,7 @@ import com.sytavex.lib.ImageHelper;
 import com.sytavex.parsers.IamParseAll;
 import xmlwise.Plist;
 import xmlwise.XmlParseException;
+import xmlwise.Xmlwise;
 import com.sytavex.povar.R;
 
 import java.io.FileInputStream;
@@ -124,11 +125,12 @@ public class MainFragment extends FragmentActivity{
 	
 	private static String DoXML(ArrayList<Map<String,Object>> myA) {
 		     // The layout must match what getfavorite reads back: a dict whose key "1" holds an
-		     // array of dicts with "text" and "name". Both values must be present in each entry.
+		     // array of dicts with "text" and "name". Both values must be present in each entry, and
+		     // are escaped, so markup characters in them stay text.
 		     String MyS = "<plist> <dict><key>1</key> <array>";
 			 for (int i=0; i < myA.size(); i++)
-				 MyS=MyS + "<dict><key>text</key><string>"+myA.get(i).get("text").toString()+"</string> <key>name</key><string>"
-			 +myA.get(i).get("name").toString()+"</string></dict> ";
+				 MyS=MyS + "<dict><key>text</key><string>"+Xmlwise.escapeXML(myA.get(i).get("text").toString())+"</string> <key>name</key><string>"
+			 +Xmlwise.escapeXML(myA.get(i).get("name").toString())+"</string></dict> ";
 			 MyS=MyS+"</array></dict></plist>";
 		     return MyS;
 	}
@@ -193,6 +195,7 @@ public class MainFragment extends FragmentActivity{
 		try {
 				istr = assetManager.open(NameFile);
 				bi = BitmapFactory.decodeStream(istr);
+				istr.close();
 	        } catch (IOException e) {
 	        	// A missing asset falls back to the deadfile drawable, so callers get a
 	        	// placeholder rather than an exception.
@@ -303,6 +306,7 @@ public class MainFragment extends FragmentActivity{
 			try {
 					istr = assetManager.open(NameFile);
 					bi = BitmapFactory.decodeStream(istr);
+					istr.close();
 		        } catch (IOException e) {
 		        	Drawable d = getResources().getDrawable(R.drawable.deadfile);
 		        	bi = ((BitmapDrawable)d).getBitmap();

@@ -50,9 +50,9 @@ protected void onResume() {
 	  if (_prelod == null) 
 		  _prelod=this;
 	 
-	// This runs on every resume, so each return to this screen starts another load and another
-	// FragmentTabs launch.
-	loadME( _prelod , getApplicationContext());
+	// Only the first resume of this screen loads and launches FragmentTabs; back from the tabs,
+	// it stays here.
+	if (RootCatalog == null) loadME( _prelod , getApplicationContext());
 }
 
   @Override
@@ -204,8 +204,8 @@ protected void onResume() {
     	if (result!=null)
     		{
     			if (RootCatalog==null) 	RootCatalog = new ArrayList<Map<String, Object>> (); 	
-    			// RootCatalog is appended to, so every completed load adds another copy of the
-    			// catalog entries.
+    			// A completed load replaces the catalog entries in the same list.
+    			RootCatalog.clear();
     			RootCatalog.addAll(result); 
     	    	
     		}

@@ -96,7 +96,7 @@ public class Pager_Fragment_of_adapter extends Fragment   {
       	String myurl = this.url.toLowerCase();
       	
       	if (myurl.contains(Bundl))
-      	www.loadUrl("file:///android_asset/" + myurl.substring( Bundl.length()));
+      	www.loadUrl("file:///android_asset/" + this.url.substring( Bundl.length()));
       	else www.loadUrl( this.url );
 
       }
@@ -156,12 +156,19 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 	addRespect.setOnTouchListener(MyListner);
 	addRespect.setOnClickListener( new View.OnClickListener() {
 	     public void onClick(View v) {
-	    	String BundleId = FragmentTabs.__tabs.getPackageName();
-	    	String Item = FragmentTabs.Iknopka+"."+FragmentTabs.__tabs.CurrentPosInPager.toString();
+	    	final String BundleId = FragmentTabs.__tabs.getPackageName();
+	    	final String Item = FragmentTabs.Iknopka+"."+FragmentTabs.__tabs.CurrentPosInPager.toString();
+	    	final Integer Pos = FragmentTabs.__tabs.CurrentPosInPager;
 	    	
 	    	//НЕ ЗАКЛАДКА----------
-	    	if ( MainFragment.LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(), "golos"+Integer.toString(FragmentTabs.Iknopka)+ FragmentTabs.__tabs.CurrentPosInPager) == -1	)
+	    	if ( MainFragment.LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(), "golos"+Item) == -1	)
 	      	{
+	      	// The vote and the rating read after it go over the network off the UI thread, and
+	      	// onPostExecute shows the answer.
+	      	new AsyncTask<Void, Void, String>() {
+	      	boolean Accepted = false;
+	      	@Override
+	      	protected String doInBackground(Void... params) {
     	    HttpClient httpclient = new DefaultHttpClient();
     	    
     	    HttpPost httppost = new HttpPost("http://rating-host.example/api/rateServise/addRate.php?appid="+BundleId+ "&itemid="+Item+"&rate=plus");
@@ -173,11 +180,10 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 				
 				if (responser.getStatusLine().getStatusCode() == 200){
 					String RespStrService = EntityUtils.toString(  responser.getEntity());
-					Toast mToast = new Toast(FragmentTabs.__tabs.getApplicationContext());
-					Toast toast = Toast.makeText(FragmentTabs.__tabs.getApplicationContext(), "Вас голос учтен", Toast.LENGTH_SHORT);toast.show();
+					Accepted = true;
 					// The vote is stored locally only after a 200 response, so a failed request
 					// leaves the item open for voting again.
-					MainFragment.SaveToZakladka( FragmentTabs.__tabs.getApplicationContext(), FragmentTabs.__tabs.CurrentPosInPager ,"golos"+Integer.toString(FragmentTabs.Iknopka)+ FragmentTabs.__tabs.CurrentPosInPager);
+					MainFragment.SaveToZakladka( FragmentTabs.__tabs.getApplicationContext(), Pos ,"golos"+Item);
 					
 					Log.v("!", "голос учтен");
 				}
@@ -185,10 +191,18 @@ public class Pager_Fragment_of_adapter extends Fragment   {
     		
     		
     		// The rating is read again whether or not the vote was accepted.
-    		String reiting = getrespecto(BundleId, Item);
-    		
+    		return getrespecto(BundleId, Item);
+	      	}
+	      	@Override
+	      	protected void onPostExecute(String reiting) {
+	      	if (Accepted) {
+					Toast mToast = new Toast(FragmentTabs.__tabs.getApplicationContext());
+					Toast toast = Toast.makeText(FragmentTabs.__tabs.getApplicationContext(), "Вас голос учтен", Toast.LENGTH_SHORT);toast.show();
+	      	}
     		Log.v("!", reiting);
     		txt_reiting.setText(reiting);
+	      	}
+	      	}.execute();
     		}
     		else
     		{
@@ -202,12 +216,19 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 	DissRespect.setOnTouchListener(MyListner);
 	DissRespect.setOnClickListener( new View.OnClickListener() {
 	     public void onClick(View v) {
-	    	String BundleId = FragmentTabs.__tabs.getPackageName();
-	    	String Item = FragmentTabs.Iknopka+"."+FragmentTabs.__tabs.CurrentPosInPager.toString();
+	    	final String BundleId = FragmentTabs.__tabs.getPackageName();
+	    	final String Item = FragmentTabs.Iknopka+"."+FragmentTabs.__tabs.CurrentPosInPager.toString();
+	    	final Integer Pos = FragmentTabs.__tabs.CurrentPosInPager;
 	    	
 	    	//НЕ ЗАКЛАДКА----------
-	    	if ( MainFragment.LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(), "golos"+Integer.toString( FragmentTabs.Iknopka  )+ FragmentTabs.__tabs.CurrentPosInPager) == -1)
+	    	if ( MainFragment.LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(), "golos"+Item) == -1)
 	    	{
+	      	// The vote and the rating read after it go over the network off the UI thread, and
+	      	// onPostExecute shows the answer.
+	      	new AsyncTask<Void, Void, String>() {
+	      	boolean Accepted = false;
+	      	@Override
+	      	protected String doInBackground(Void... params) {
     	    HttpClient httpclient = new DefaultHttpClient();
     	    
     	    HttpPost httppost = new HttpPost("http://rating-host.example/api/rateServise/addRate.php?appid="+BundleId+ "&itemid="+Item+"&rate=minus");
@@ -217,18 +238,26 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 				responser= httpclient.execute(httppost);
 				if (responser.getStatusLine().getStatusCode() == 200){
 					String RespStrService = EntityUtils.toString(  responser.getEntity());
-					Toast mToast = new Toast(FragmentTabs.__tabs.getApplicationContext());
-					Toast toast = Toast.makeText(FragmentTabs.__tabs.getApplicationContext(), "Вас голос учтен", Toast.LENGTH_SHORT);
-					toast.show();
+					Accepted = true;
 					
-					MainFragment.SaveToZakladka(FragmentTabs.__tabs.getApplicationContext(), FragmentTabs.__tabs.CurrentPosInPager , "golos"+Integer.toString(FragmentTabs.Iknopka)+ FragmentTabs.__tabs.CurrentPosInPager)	;
+					MainFragment.SaveToZakladka(FragmentTabs.__tabs.getApplicationContext(), Pos , "golos"+Item)	;
 				}
 			} catch (ClientProtocolException e) {e.printStackTrace();} catch (IOException e) {e.printStackTrace();}
 			
     	
-    		String reiting = getrespecto(BundleId, Item);
+    		return getrespecto(BundleId, Item);
+	      	}
+	      	@Override
+	      	protected void onPostExecute(String reiting) {
+	      	if (Accepted) {
+					Toast mToast = new Toast(FragmentTabs.__tabs.getApplicationContext());
+					Toast toast = Toast.makeText(FragmentTabs.__tabs.getApplicationContext(), "Вас голос учтен", Toast.LENGTH_SHORT);
+					toast.show();
+	      	}
     		Log.v("!", reiting);
     		txt_reiting.setText(reiting);
+	      	}
+	      	}.execute();
     	}
 	     }
 	});
@@ -262,6 +291,7 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 				
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				((ImageView)v).setColorFilter(16777215, android.graphics.PorterDuff.Mode.SCREEN);
 				break;
 		}

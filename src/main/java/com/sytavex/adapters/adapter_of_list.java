@@ -112,8 +112,8 @@ public class adapter_of_list extends BaseAdapter {
                 holder.txt1.setText(KeyArrayMap.get(position));
         }else {
             if (myArrayList.get(position).get("name") != null) {
-                text = myArrayList.get(position).get("name").toString();
-                holder.txttitle.setText(text);
+                holder.txttitle.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.txttitle.setText(myArrayList.get(position).get("name").toString());
             } else {
                 holder.txttitle.getLayoutParams().height = 0;
             }
@@ -137,6 +137,9 @@ public class adapter_of_list extends BaseAdapter {
                 {
                     holder.Im.setImageResource(R.drawable.bookmark_empty);
                 }
+            } else {
+                holder.txt1.setText("");
+                holder.Im.setImageDrawable(null);
             }
             if (FavoriteS != true) {
                 holder.Im.setOnClickListener(new View.OnClickListener() {

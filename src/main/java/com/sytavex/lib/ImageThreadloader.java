@@ -28,6 +28,7 @@ public class ImageThreadloader {
     try {
         is = (InputStream) new URL(url).openStream();
        d=  Drawable.createFromStream(is, "src");
+       is.close();
     } catch (IOException e) {
 
     }
@@ -42,7 +43,7 @@ public class ImageThreadloader {
 
     public  void loadImage(String imageurl, ImageView imageview, int noneurl, int Idposition) {
 
-        if(FragmentTabs.imagecache.containsKey(imageurl)) {
+        if(FragmentTabs.imagecache.containsKey(imageurl) && FragmentTabs.imagecache.get(imageurl).get() != null) {
             SoftReference<Drawable> drawable = FragmentTabs.imagecache.get(imageurl);
             imageview.setImageDrawable(drawable.get());
         }
@@ -71,7 +72,7 @@ public class ImageThreadloader {
 
             ImageThreadloader ii = new ImageThreadloader();
             Drawable drawable = ii.loadImageFromUrl(url);
-            FragmentTabs.imagecache.put(url,new SoftReference<Drawable>(drawable));
+            if (drawable != null) FragmentTabs.imagecache.put(url,new SoftReference<Drawable>(drawable));
             return drawable;
         }
 

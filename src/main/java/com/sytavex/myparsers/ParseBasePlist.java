@@ -29,6 +29,7 @@ public class ParseBasePlist {
 
         ArrayList<Map<String, Object>> dataModels = new ArrayList<Map<String, Object>>();
         Document doc = XMLfromString(xml); // getting DOM element
+        if (doc == null) return dataModels;
 
         NodeList arrar = doc.getElementsByTagName("array");
         Node node = arrar.item(nim);
@@ -44,6 +45,7 @@ public class ParseBasePlist {
 
     public Map<String, Object> parsePlist(String xml) {
         Document doc = XMLfromString(xml); // getting DOM element
+        if (doc == null) return new HashMap<String, Object>();
 
         NodeList nlRoot = doc.getElementsByTagName("plist");
         int nodesCount = nlRoot.getLength();
@@ -149,14 +151,16 @@ public class ParseBasePlist {
         for (Node ch = e.getFirstChild(); ch != null; ch = ch.getNextSibling()) {
 
             if (ch.getNodeType() == Node.ELEMENT_NODE) {
-                NodeList nodeKey = ((Element) ch).getElementsByTagName("key");
-                NodeList nodeString = ((Element) ch).getElementsByTagName("string");
                 Map<String, Object> model = new HashMap<String, Object>();
 
-                for (int i = 0; i < nodeString.getLength(); i++) {
+                // each key of this dict (not of a nested one) with the element that follows it
+                for (Node k = ch.getFirstChild(); k != null; k = k.getNextSibling()) {
+                        if (!k.getNodeName().equals("key")) continue;
+                        Node v = k.getNextSibling();
+                        while (v != null && v.getNodeType() != Node.ELEMENT_NODE) v = v.getNextSibling();
 
-                        Element eleKey = (Element) nodeKey.item(i);
-                        Element eleString = (Element) nodeString.item(i);
+                        Element eleKey = (Element) k;
+                        Element eleString = v != null && v.getNodeName().equals("string") ? (Element) v : null;
                         if (eleString != null) {
                             String strValue = getValue(eleString, "string");
                             if(getValue(eleKey, "key").equals("sub") || getValue(eleKey, "key").equals("name") ) {

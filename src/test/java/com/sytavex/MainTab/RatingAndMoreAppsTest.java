@@ -2,6 +2,7 @@ package com.sytavex.MainTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,15 +11,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sytavex.adapters.Pager_Fragment_of_adapter;
+import com.sytavex.lib.ImageThreadloader;
 import com.sytavex.povar.R;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StandInServer;
 import stubs.StartApp;
@@ -33,8 +39,15 @@ public class RatingAndMoreAppsTest {
 		tabs = StartApp.launch();
 	}
 
+	// The vote goes over the network in the background: the tap itself changes nothing shown.
 	void vote(View page, int button) {
+		ArrayList<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		String shown = App.text(page, R.id.respect_id);
 		page.findViewById(button).performClick();
+		assertEquals(shown, App.text(page, R.id.respect_id));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		background.forEach(Runnable::run);
 		App.idle();
 	}
 
@@ -102,12 +115,27 @@ public class RatingAndMoreAppsTest {
 
 	@Test
 	public void withTheServerDownTheRatingReadsDotsAndNoAppsShow() throws Exception {
+		String picture = "http://apps-host.example/img/kalorii.png";
+		FragmentTabs.imagecache.remove(picture);
+		ImageView view = new ImageView(tabs);
 		StandInServer.stop();
 		try {
 			assertEquals("...", App.text(App.page(App.openEntry(1, 1), 1), R.id.respect_id));
 			assertNull(moreApps().getAdapter());
+			new ImageThreadloader().loadImage(picture, view, R.drawable.none, view.getId());
+			App.idle();
+			assertEquals(R.drawable.none, App.image(view));
 		} finally {
 			StandInServer.start();
 		}
+		// With the server back, a picture that failed or was dropped from the cache is fetched again.
+		new ImageThreadloader().loadImage(picture, view, R.drawable.none, view.getId());
+		App.idle();
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+		FragmentTabs.imagecache.get(picture).clear();
+		view.setImageDrawable(null);
+		new ImageThreadloader().loadImage(picture, view, R.drawable.none, view.getId());
+		App.idle();
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 	}
 }

@@ -1,22 +1,32 @@
 package com.sytavex.MainTab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.sytavex.adapters.adapter_of_list;
+import com.sytavex.myparsers.ParseBasePlist;
 import com.sytavex.povar.R;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StartApp;
@@ -38,6 +48,34 @@ public class SectionFlowTest {
 		assertEquals("http://apps-host.example/moreapps.xml", FragmentTabs.MoreURL);
 		assertEquals(1, tabs.CurrentTab);
 		assertTrue(tabs.getSupportFragmentManager().findFragmentById(R.id.rvsContent) instanceof MainFragment.CatalogFragment);
+	}
+
+	@Test
+	public void startScreenResumedAgainStaysAndKeepsOneCatalog() {
+		ActivityController<preload> start = Robolectric.buildActivity(preload.class).setup();
+		App.idle();
+		assertNotNull(shadowOf(start.get()).getNextStartedActivity());
+		// Back from the tabs: the start screen resumes and stays.
+		start.pause().resume();
+		App.idle();
+		assertNull(shadowOf(start.get()).getNextStartedActivity());
+		// A second load that completes keeps one copy of the catalog.
+		start.get().loadME(start.get(), start.get());
+		App.idle();
+		assertEquals(3, start.get().RootCatalog.size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void basePlistPairsEachKeyWithItsOwnStringAndReadsBrokenTextAsEmpty() {
+		Map<String, Object> base = new ParseBasePlist().parsePlist("<plist><dict><key>1</key><array><dict>"
+				+ "<key>name</key><string>Щи</string><key>new</key><true/><key>photo</key><dict><key>url</key><string>shchi.jpg</string></dict>"
+				+ "<key>text</key><string>Варить 30 минут.</string></dict></array></dict></plist>");
+		Map<String, Object> row = ((ArrayList<Map<String, Object>>) base.get("1")).get(0);
+		assertEquals("Щи", row.get("name"));
+		assertEquals("Варить 30 минут.", row.get("text"));
+		assertNull(row.get("url"));
+		assertTrue(new ParseBasePlist().parsePlist("<plist><dict><key>1</key>").isEmpty());
 	}
 
 	@Test
@@ -65,6 +103,31 @@ public class SectionFlowTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Щи", App.text(App.page(pager, 1), R.id.title));
 		assertEquals("Борщ", App.text(App.page(pager, 0), R.id.title));
+		App.back();
+		assertEquals("Щи", App.rowTitle(App.list(R.id.rvsContent), 1));
+	}
+
+	static Map<String, Object> row(String name, String text) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("name", name);
+		row.put("text", text);
+		return row;
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnTitleTextAndMark() {
+		ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		rows.add(row("Борщ", "Варить 40 минут."));
+		rows.add(row(null, "Без названия"));
+		rows.add(row("Горячие супы", null));
+		adapter_of_list adapter = new adapter_of_list(tabs, rows, null, false);
+		adapter.SetZakladka(1);
+		View v = adapter.getView(2, adapter.getView(1, adapter.getView(0, null, null), null), null);
+		adapter_of_list.ViewHolder holder = (adapter_of_list.ViewHolder) v.getTag();
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.txttitle.getLayoutParams().height);
+		assertEquals("Горячие супы", holder.txttitle.getText().toString());
+		assertEquals("", holder.txt1.getText().toString());
+		assertNull(holder.Im.getDrawable());
 	}
 
 	@Test
@@ -101,6 +164,12 @@ public class SectionFlowTest {
 		ArrayList<Map<String, Object>> favorite = MainFragment.getfavorite(tabs);
 		assertEquals(1, favorite.size());
 		assertEquals("Бутерброды с сыром", favorite.get(0).get("name"));
+		// Markup characters are kept as text, and the entries before them stay.
+		MainFragment.SaveBooks(tabs, "Соль & перец <по вкусу>", "Суп \"Дня\"");
+		favorite = MainFragment.getfavorite(tabs);
+		assertEquals(2, favorite.size());
+		assertEquals("Соль & перец <по вкусу>", favorite.get(1).get("text"));
+		assertEquals("Суп \"Дня\"", favorite.get(1).get("name"));
 	}
 
 	@Test
