@@ -43,9 +43,11 @@ public class ImageThreadloader {
 
     public  void loadImage(String imageurl, ImageView imageview, int noneurl, int Idposition) {
 
-        if(FragmentTabs.imagecache.containsKey(imageurl) && FragmentTabs.imagecache.get(imageurl).get() != null) {
-            SoftReference<Drawable> drawable = FragmentTabs.imagecache.get(imageurl);
-            imageview.setImageDrawable(drawable.get());
+        SoftReference<Drawable> drawable = FragmentTabs.imagecache.get(imageurl);
+        // read once: a reference that memory pressure cleared counts as not cached
+        Drawable cached = drawable != null ? drawable.get() : null;
+        if(cached != null) {
+            imageview.setImageDrawable(cached);
         }
         else {
             DrawableDownLoaderTask imagetask = new DrawableDownLoaderTask(imageview,Idposition);
