@@ -758,12 +758,12 @@ public class MainFragment extends FragmentActivity{
 		}
 		
 		 public  void loadMoreApps(Activity activity,Context context, ListView list){
-				 DrawableDownLoaderTask imagetask = new DrawableDownLoaderTask(context,activity, list);
-				 imagetask.execute();
+				 MoreAppsLoaderTask loadtask = new MoreAppsLoaderTask(context,activity, list);
+				 loadtask.execute();
 		 
 		 }
 		 
-		    class DrawableDownLoaderTask extends AsyncTask<String, Void, ArrayList<Map<String,Object>> > {
+		    class MoreAppsLoaderTask extends AsyncTask<String, Void, ArrayList<Map<String,Object>> > {
 		    	/**
 		    	 * Weak references keep the task from holding the list or activity alive while
 		    	 * parsing runs.
@@ -773,7 +773,7 @@ public class MainFragment extends FragmentActivity{
 		    	private final WeakReference<Activity> Activityreference;
 		        private String url;
 
-		        public DrawableDownLoaderTask(Context context,Activity activity, ListView list) {
+		        public MoreAppsLoaderTask(Context context,Activity activity, ListView list) {
 		        	ListViewreference = new WeakReference<ListView>(list);
 		        	contextreference = new WeakReference<Context>(context);
 		        	Activityreference = new WeakReference<Activity>(activity);

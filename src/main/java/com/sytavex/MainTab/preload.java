@@ -70,7 +70,7 @@ protected void onResume() {
   }
   
   public void loadME(Activity a, Context con) {
-	    DrawableDownLoaderTask imagetask = new DrawableDownLoaderTask("", con  ,a) ;
+	    PlistLoaderTask loadtask = new PlistLoaderTask("", con  ,a) ;
 	    
 	    String S=readFromFile(preload.this, "settings.plist");
 	    Map<String, Object> properties = null ;
@@ -88,7 +88,7 @@ protected void onResume() {
 	    // with toString.
 	    MoreURL= properties.get("MoreURL").toString() ;
 	    // The two URLs arrive as params[0] and params[1].
-	    imagetask.execute(properties.get("CatalogURL").toString() , properties.get("BaseURL").toString());
+	    loadtask.execute(properties.get("CatalogURL").toString() , properties.get("BaseURL").toString());
   }
   
 
@@ -115,7 +115,7 @@ protected void onResume() {
 	}
 
 
-	class  DrawableDownLoaderTask extends AsyncTask<String, Void,  ArrayList<Map<String, Object>> > {
+	class  PlistLoaderTask extends AsyncTask<String, Void,  ArrayList<Map<String, Object>> > {
    
     private String url;
     private String url2;
@@ -127,7 +127,7 @@ protected void onResume() {
     private final WeakReference<Activity> Activityreference;
 
     
-    public DrawableDownLoaderTask(String URL,  Context con , Activity a ) {
+    public PlistLoaderTask(String URL,  Context con , Activity a ) {
         contextreference =  new WeakReference<Context>(con); 
         Activityreference =  new WeakReference<Activity>(a);
 
