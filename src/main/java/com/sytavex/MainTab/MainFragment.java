@@ -787,7 +787,7 @@ public class MainFragment extends FragmentActivity{
 					ParseMoreApps pp =new ParseMoreApps();
 					// Runs off the main thread. onPostExecute then applies the result on the UI
 					// thread.
-					ArrayList<Map<String,Object>> MoreApps=pp.parsePlist();
+					ArrayList<Map<String,Object>> MoreApps=pp.parseFeed();
 					return MoreApps;
 				}
 				@Override

@@ -26,7 +26,7 @@ public class ParseMoreApps {
 
 
 
-    public String readPlistFromURL() {
+    public String readFeedFromURL() {
 
         StringBuffer contents = new StringBuffer();
         BufferedReader bis = null;
@@ -53,10 +53,10 @@ public class ParseMoreApps {
     }
 
 
-    public ArrayList<Map<String, Object>> parsePlist() {
+    public ArrayList<Map<String, Object>> parseFeed() {
 
         ArrayList<Map<String, Object>> appsItemModel = new ArrayList<Map<String, Object>>();
-        String parsing =  readPlistFromURL();
+        String parsing =  readFeedFromURL();
         Document doc = XMLfromString(parsing); // getting DOM element
 
         if(doc != null){
