@@ -97,8 +97,7 @@ public class MainFragment extends FragmentActivity{
 			
 			e.printStackTrace();
 		}
-	    ArrayList<Map<String,Object>> aa=null;
-	    aa = new ArrayList<Map<String,Object>>();
+	    ArrayList<Map<String,Object>> aa = new ArrayList<Map<String,Object>>();
 		try {
 			// Entries live under key "1". When parsing throws XmlParseException, the empty list
 			// created above is returned.
@@ -210,9 +209,8 @@ public class MainFragment extends FragmentActivity{
 	public static int LoadZaklatka(Context context, String NameZ){
 		String Myi = "-1";
 		try {
-				String FILENAME=NameZ ;
 				Context context2 = context.getApplicationContext();
-				FileInputStream fos = context2.openFileInput(FILENAME);
+				FileInputStream fos = context2.openFileInput(NameZ);
 				byte[] reader = new byte[fos.available()];
 				while (fos.read(reader) != -1) {}
 				Myi=new String(reader);
@@ -411,18 +409,15 @@ public class MainFragment extends FragmentActivity{
 			public PlaceMainLayout(Context context,int frame,int frameCount,int colEem) {
 				super(context);
 				super.setGravity(Gravity.CENTER);
-			int ElemeninStr = ElInSTROK;
-			int ElementinStolb = ElInSTOLB;
-			int Arrayleng = colEem;
-			k=ElemeninStr;
-			h = ElementinStolb;
+			k=ElInSTROK;
+			h = ElInSTOLB;
 				LinearLayout root = new LinearLayout(context);
 				root.setOrientation(LinearLayout.VERTICAL);
 				// The same weighted params are shared by the column, every row and every cell, so
 				// rows and cells split the space equally.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
 				params.weight = 1f;
-				root.setWeightSum(ElementinStolb);
+				root.setWeightSum(ElInSTOLB);
 				root.setLayoutParams(params);
 				for(int j=0;j<ElInSTOLB;j++){
 					LinearLayout Vroots = new LinearLayout(context);
@@ -432,7 +427,7 @@ public class MainFragment extends FragmentActivity{
 					// Cells are numbered row-major across pages: index = i + k*(j + frame*h). With
 					// k=3 per row and h=4 rows, frame 1, row 2, column 1 gives 1 + 3*2 + 3*1*4 =
 					// 19. Cells at or past colEem become empty fillers.
-					if(Arrayleng > i + k * j + k * frame * h ){
+					if(colEem > i + k * j + k * frame * h ){
 						LinearLayout Horiz = new LinearLayout(context);
 						// The view id is the catalog index plus one, so id 0 stays free for the
 						// filler cells. ButtonPress subtracts the 1 again before opening
@@ -499,10 +494,9 @@ public class MainFragment extends FragmentActivity{
 		
 		@Override
 		public void onStart(){
-			int Zakladka=-1;
 			// The bookmark is reloaded each time the fragment starts, so a page saved in the pager
 			// is reflected on return. The adapter is rebuilt only when a bookmark exists.
-			Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
+			int Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
 			if(Zakladka!=-1){
 				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,null,false);
 				adapter.SetZakladka(Zakladka);
@@ -525,8 +519,7 @@ public class MainFragment extends FragmentActivity{
 				FragmentTabs.SetSection(mNum + 1);
 			    View v = inflater.inflate(R.layout.catalog, container, false);
 				list = (ListView)v.findViewById(R.id.MList);
-				int Zakladka=-1;
-				Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
+				int Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
 				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,null,false);
 				adapter.SetZakladka(Zakladka);
 				list.setAdapter(adapter);
@@ -783,7 +776,6 @@ public class MainFragment extends FragmentActivity{
 				@Override
 		        protected ArrayList<Map<String,Object>> doInBackground(String... params) {
 					
-					Context context = contextreference.get();
 					ParseMoreApps pp =new ParseMoreApps();
 					// Runs off the main thread. onPostExecute then applies the result on the UI
 					// thread.
@@ -992,8 +984,7 @@ public class MainFragment extends FragmentActivity{
 				Bundle savedInstanceState) { 	 
 			    View v = inflater.inflate(R.layout.catalog, container, false);
 				list = (ListView)v.findViewById(R.id.MList);
-				int Zakladka=-1;
-				Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
+				int Zakladka = LoadZaklatka(FragmentTabs.__tabs.getApplicationContext(),Integer.toString(FragmentTabs.Iknopka));
 				adapter = new adapter_of_list(getActivity(),FragmentTabs.AA,null,false);
 				adapter.SetZakladka(Zakladka);
 				// Copies AA into Temp; AA stays, since the pager opened from here pages through it.

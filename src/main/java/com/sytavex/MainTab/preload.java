@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.sytavex.myparsers.ParseBasePlist;
 import com.sytavex.myparsers.ParsePlist;
-import com.sytavex.parsers.IamParseAll;
 import xmlwise.Plist;
 import xmlwise.XmlParseException;
 import com.sytavex.povar.R;
@@ -140,9 +139,6 @@ protected void onResume() {
         
     	this.url=params[0];
     	this.url2=params[1];
-    	Context con = contextreference.get();
-    
-    	IamParseAll p = new IamParseAll();
     	
     	   String S=readFromFile(preload.this, "base.plist");
            ParseBasePlist  i = new ParseBasePlist();

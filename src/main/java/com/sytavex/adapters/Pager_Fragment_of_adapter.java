@@ -72,11 +72,10 @@ public class Pager_Fragment_of_adapter extends Fragment   {
     
     if (this.url != null)
      {
-      	while (v==null) v = inflater.inflate(R.layout.wwwhello, container, false);
+      	v = inflater.inflate(R.layout.wwwhello, container, false);
       	TextView ttle = (TextView) v.findViewById(R.id.title);
 
       	if (ttle !=null)	 {
-      		ttle.setText("");
       		ttle.setText(this.title);
       	}
 
@@ -102,7 +101,7 @@ public class Pager_Fragment_of_adapter extends Fragment   {
       }
     else 
     {
-    	while (v==null) v = inflater.inflate(R.layout.hello, container, false);
+    	v = inflater.inflate(R.layout.hello, container, false);
     	TextView tv = (TextView) v.findViewById(R.id.text);
     	TextView ttle = (TextView) v.findViewById(R.id.title);
     	tv.setText(this.text);
@@ -196,7 +195,6 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 	      	@Override
 	      	protected void onPostExecute(String reiting) {
 	      	if (Accepted) {
-					Toast mToast = new Toast(FragmentTabs.__tabs.getApplicationContext());
 					Toast toast = Toast.makeText(FragmentTabs.__tabs.getApplicationContext(), "Вас голос учтен", Toast.LENGTH_SHORT);toast.show();
 	      	}
     		Log.v("!", reiting);
@@ -250,7 +248,6 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 	      	@Override
 	      	protected void onPostExecute(String reiting) {
 	      	if (Accepted) {
-					Toast mToast = new Toast(FragmentTabs.__tabs.getApplicationContext());
 					Toast toast = Toast.makeText(FragmentTabs.__tabs.getApplicationContext(), "Вас голос учтен", Toast.LENGTH_SHORT);
 					toast.show();
 	      	}
@@ -320,8 +317,7 @@ public class Pager_Fragment_of_adapter extends Fragment   {
 			try {
 				responser= httpclient.execute(httppost);
 				if (responser.getStatusLine().getStatusCode() == 200){
-					String RespStrService = EntityUtils.toString(  responser.getEntity());
-					reiting = RespStrService;
+					reiting = EntityUtils.toString(  responser.getEntity());
 				}
 			} catch (ClientProtocolException e) {e.printStackTrace(); reiting = "..."; } catch (IOException e) {e.printStackTrace();reiting = "...";}
 			return reiting;

@@ -38,7 +38,7 @@ public class adapter_of_list extends BaseAdapter {
         if(Alternative != null)
         myMapArrayList.putAll(Alternative);
 
-        inflater = (LayoutInflater) LayoutInflater.from(myActivity);
+        inflater = LayoutInflater.from(myActivity);
         SELF = this;
         FavoriteS = Favorite;
 
@@ -148,7 +148,7 @@ public class adapter_of_list extends BaseAdapter {
                         if (zakl != null) {
                             zakl.setImageResource(R.drawable.bookmark_empty);
                         }
-                        SELF.zakladka = ((ImageView) v).getId();
+                        SELF.zakladka = v.getId();
                         MainFragment.SaveToZakladka(FragmentTabs.__tabs.getApplicationContext(), SELF.zakladka, Integer.toString(FragmentTabs.Iknopka));
 
                         ((ImageView) v).setImageResource(R.drawable.bookmark);

@@ -26,7 +26,7 @@ public class ImageThreadloader {
     Drawable d = null ;
     InputStream is;
     try {
-        is = (InputStream) new URL(url).openStream();
+        is = new URL(url).openStream();
        d=  Drawable.createFromStream(is, "src");
        is.close();
     } catch (IOException e) {
@@ -80,16 +80,14 @@ public class ImageThreadloader {
 
          @Override
          protected void onPostExecute(Drawable drawable) {
-             int mId = PosID; // - позиция
-
             ImageView imageview = imageviewreference.get();
             if(imageview !=null) {
 
-                if( imageview.getId() == mId &&  drawable != null ) {
+                if( imageview.getId() == PosID &&  drawable != null ) {
                     imageview.setImageDrawable(drawable);
                 }
 
-                if( mId == -1 &&  drawable != null ) {
+                if( PosID == -1 &&  drawable != null ) {
                     imageview.setImageDrawable(drawable);
                 }
 

@@ -227,7 +227,6 @@ public class ParseBasePlist {
     }
 
     private String getValue(Element item, String str) {
-        item.getElementsByTagName(str);
         String bn="";
 
             if (item.getFirstChild() != null) {
