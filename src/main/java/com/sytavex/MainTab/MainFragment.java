@@ -283,7 +283,7 @@ public class MainFragment extends FragmentActivity{
 				 // One layout is built per page. Each page receives the total count, so it can
 				 // tell which cells are real.
 				 LinearLayout tLay = new PlaceMainLayout(getActivity(),is,Countkadr,colEem);
-				 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+				 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 				 tLay.setLayoutParams(params);
 				 realViewSwitcher.addView(tLay);
 			 }
@@ -415,7 +415,7 @@ public class MainFragment extends FragmentActivity{
 				root.setOrientation(LinearLayout.VERTICAL);
 				// The same weighted params are shared by the column, every row and every cell, so
 				// rows and cells split the space equally.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 				params.weight = 1f;
 				root.setWeightSum(ElInSTOLB);
 				root.setLayoutParams(params);
